@@ -52,8 +52,8 @@ public class OVNativeLayout {
     private AdCountDownListener mAdCountDownListener;
     public FrameLayout self;
 
-    public OVNativeLayout(Activity conetxt, AdProperty.AdPosition position) {
-        this.mContext = conetxt;
+    public OVNativeLayout(Activity context, AdProperty.AdPosition position) {
+        this.mContext = context;
         this.mAdPosition = position;
         this.mInflater = mContext.getLayoutInflater();
         inflate();
