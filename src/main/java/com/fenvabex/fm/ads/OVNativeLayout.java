@@ -150,15 +150,15 @@ public class OVNativeLayout {
         mFrameContainer.setLayoutParams(param);
 
         // Backgrounds are looked up by name at runtime rather than through R.
-        int mNativeFrameBGRes = AdUtils.findResIDByName(mContext, "bg_full_screen_background","drawable");
-        int mNativeContentBGRes = AdUtils.findResIDByName(mContext, "bg_full_screen_frame","drawable");
-        Drawable mNativeFrameBGDrawable = AdUtils.res2NinePatchDrawable(mContext,"bg_banner_background", "drawable");
+        int nativeFrameBGRes = AdUtils.findResIDByName(mContext, "bg_full_screen_background","drawable");
+        int nativeContentBGRes = AdUtils.findResIDByName(mContext, "bg_full_screen_frame","drawable");
+        Drawable bannerBGDrawable = AdUtils.res2NinePatchDrawable(mContext,"bg_banner_background", "drawable");
 
         if (mAdPosition != AdProperty.AdPosition.BANNER) {
-            mNativeFrame.setBackgroundResource(mNativeFrameBGRes);
-            mNativeContentFrame.setBackgroundResource(mNativeContentBGRes);
+            mNativeFrame.setBackgroundResource(nativeFrameBGRes);
+            mNativeContentFrame.setBackgroundResource(nativeContentBGRes);
         } else {
-            mNativeContentFrame.setBackground(mNativeFrameBGDrawable);
+            mNativeContentFrame.setBackground(bannerBGDrawable);
         }
 
 
